@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.xhgson.Gson;
+import com.google.gson.Gson;
 import com.mz.libcommon.base.IStatistics;
 import com.mz.libcommon.interfaces.CallBack;
 import com.mz.libcommon.listener.IExitListener;
@@ -56,7 +56,7 @@ import com.mz.sdk.tools.ReportOnlineDurationUtil;
 import com.mz.sdk.tools.Utils;
 import com.mz.sdk.widget.MarqueeTextManager;
 import com.mz.sdk.widget.roundview.ui.RoundView;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class SDKManager {
     public static InitBean initBean;
@@ -244,6 +244,7 @@ public class SDKManager {
                         UserInfo userInfo = new UserInfo();
                         userInfo.setToken(bean.data.access_token);
                         userInfo.setUid(getUinfo().uid);
+                        userInfo.setUserName(getUinfo().uname);
                         loginListener.onLoginSuccess(userInfo);
                     }
                 }

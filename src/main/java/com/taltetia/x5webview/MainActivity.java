@@ -560,10 +560,17 @@ public class MainActivity extends Activity {
 
     @JavascriptInterface
     public void SdkInit() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loginBtn.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @JavascriptInterface
     public void logout() {
+        MZImp.getInstance().logout(this);
     }
 
     @JavascriptInterface

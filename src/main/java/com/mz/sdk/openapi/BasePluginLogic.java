@@ -36,7 +36,7 @@ import com.mz.sdk.tools.ReportOnlineDurationUtil;
 import com.mz.sdk.widget.roundview.ui.RoundView;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
-import com.xh.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 

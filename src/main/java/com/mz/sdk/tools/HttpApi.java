@@ -1049,7 +1049,7 @@ public class HttpApi {
         params.put(PACKAGE_NAME, DeviceUtil.getPackageName());
         params.put("sdk_ver", SDKConstants.SDK_VERSION);
         params.put("wpi", PixUtils.getScreenWidth());
-        params.put("hpi", PixUtils.getScreenWidth());
+        params.put("hpi", PixUtils.getScreenHeight());
         params.put("device_brand", DeviceUtil.getPhoneBrand());
         params.put("device_model", DeviceUtil.getPhoneModel());
         params.put("os_ver", DeviceUtil.getVersionRelease());

@@ -1,0 +1,16 @@
+package com.mz.libcommon.global;
+
+import android.app.Application;
+
+public class AppGlobals {
+
+    public static Application getApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

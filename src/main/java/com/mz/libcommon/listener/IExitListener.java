@@ -1,0 +1,7 @@
+package com.mz.libcommon.listener;
+
+public interface IExitListener {
+    void onSuccess();
+
+    void onFailed(String message);
+}

@@ -1,0 +1,7 @@
+package com.mz.libcommon.listener;
+
+public interface IInitListener {
+    void onInitSuccess();
+
+    void onInitFailed(String message);
+}

@@ -1,0 +1,19 @@
+package com.mz.libcommon.tools;
+
+import android.util.Log;
+
+public class LogUtil {
+    private static final String TAG = "MZSDK";
+
+    public static void openLog(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

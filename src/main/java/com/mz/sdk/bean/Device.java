@@ -1,0 +1,6 @@
+package com.mz.sdk.bean;
+
+public class Device {
+    public String device_id;
+    public String ip;
+}

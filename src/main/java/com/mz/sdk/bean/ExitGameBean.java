@@ -1,0 +1,10 @@
+package com.mz.sdk.bean;
+
+public class ExitGameBean extends BaseBean {
+    public Data data;
+
+    public static class Data {
+        public int state;
+        public String url;
+    }
+}

@@ -1,0 +1,11 @@
+package com.mz.sdk.bean;
+
+public class InitDialogBean extends BaseBean {
+    public Data data;
+
+    public static class Data {
+        public int state;
+        public String url;
+        public int back;
+    }
+}

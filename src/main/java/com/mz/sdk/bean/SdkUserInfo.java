@@ -1,0 +1,4 @@
+package com.mz.sdk.bean;
+
+public class SdkUserInfo extends BaseBean {
+}

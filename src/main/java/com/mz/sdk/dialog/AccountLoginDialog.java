@@ -1,0 +1,136 @@
+package com.mz.sdk.dialog;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mz.libcommon.interfaces.CallBack;
+import com.mz.libcommon.tools.ResourcesUtil;
+import com.mz.sdk.SDKManager;
+import com.mz.sdk.bean.LoginBean;
+import com.mz.sdk.constants.SDKConstants;
+import com.mz.sdk.tools.HttpApi;
+import com.mz.sdk.widget.EditTextWithDel;
+
+public class AccountLoginDialog extends BaseDialog {
+
+    private EditTextWithDel edit_mz_account, edit_mz_pw;
+    private ImageView iv_pw_switch;
+    private Button bt_login;
+    private CheckBox ck_agreement;
+    private int iv_pw_switch_id, bt_login_id, tv_quick_register_id, tv_phone_login_id, ck_agreement_id;
+    private boolean select = false;
+    private boolean isShowingPsw = false;
+
+    public AccountLoginDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourcesUtil.getLayoutId(getContext(), "mz_dialog_account_login");
+    }
+
+    @Override
+    protected void initView() {
+        edit_mz_account = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_account"));
+        edit_mz_pw = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
+
+        iv_pw_switch_id = ResourcesUtil.getIdId(getContext(), "iv_pw_switch");
+        iv_pw_switch = (ImageView) findViewById(iv_pw_switch_id);
+        iv_pw_switch.setOnClickListener(this);
+
+        bt_login_id = ResourcesUtil.getIdId(getContext(), "bt_login");
+        bt_login = (Button) findViewById(bt_login_id);
+        bt_login.setOnClickListener(this);
+
+        tv_quick_register_id = ResourcesUtil.getIdId(getContext(), "tv_quick_register");
+        findViewById(tv_quick_register_id).setOnClickListener(this);
+        tv_phone_login_id = ResourcesUtil.getIdId(getContext(), "tv_phone_login");
+        findViewById(tv_phone_login_id).setOnClickListener(this);
+
+        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
+        tv_agreement.setOnClickListener(this);
+        tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_agreement.getPaint().setAntiAlias(true);
+        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
+        tv_privacy.setOnClickListener(this);
+        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_privacy.getPaint().setAntiAlias(true);
+
+        ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
+        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
+        ck_agreement.setOnClickListener(this);
+        select = setCheckBoxButtonDrawable(select, ck_agreement);
+    }
+
+    @Override
+    protected void initData() {
+        if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+            select = setCheckBoxButtonDrawable(SDKManager.getInstance().getInitBean().data.url.privacy.is_check, ck_agreement);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (viewId == bt_login_id) {
+            String userName = edit_mz_account.getText().toString().trim();
+            String password = edit_mz_pw.getText().toString().trim();
+            if (!checkAccount(userName)) {
+                return;
+            }
+            if (!checkPassword(password)) {
+                return;
+            }
+            if (!checkckCheckBox(ck_agreement)) {
+                return;
+            }
+            doLogin(userName, password);
+        } else if (viewId == iv_pw_switch_id) {
+            isShowingPsw = isShowPsw(isShowingPsw, getContext(), edit_mz_pw, iv_pw_switch);
+        } else if (viewId == tv_quick_register_id) {
+            //快速注册
+            new QuickLoginDialog(getContext()).showDialog();
+        } else if (viewId == tv_phone_login_id) {
+            DialogManager.getInstance().showPhoneLoginDialog();
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")) {
+            //弹出用户协议
+            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.user_agreement_url).showDialog();
+            }
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_privacy")) {
+            //弹出隐私政策
+            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.privacy_policy_url).showDialog();
+            }
+        } else if (viewId == ck_agreement_id) {
+            select = setCheckBoxButtonDrawable(select, ck_agreement);
+        }
+    }
+
+    private void doLogin(String userName, String password) {
+        showLoading();
+        //调用账号登录接口，成功时 HttpApi 交给 SDKManager.handleLoginSuccess
+        HttpApi.accountLogin(new CallBack<LoginBean>() {
+
+            @Override
+            public void onSuccess(LoginBean response) {
+                dismisLoading();
+                if (response != null && response.getCode() != SDKConstants.Codes.success) {
+                    showShort(response.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(String response) {
+                dismisLoading();
+                networkConnectionFailed();
+            }
+        }, userName, password);
+    }
+}

@@ -1,0 +1,156 @@
+package com.mz.sdk.dialog;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.mz.libcommon.interfaces.CallBack;
+import com.mz.libcommon.tools.ResourcesUtil;
+import com.mz.sdk.SDKManager;
+import com.mz.sdk.bean.BaseBean;
+import com.mz.sdk.bean.LoginBean;
+import com.mz.sdk.constants.SDKConstants;
+import com.mz.sdk.tools.DialogStack;
+import com.mz.sdk.tools.HttpApi;
+import com.mz.sdk.widget.EditTextWithDel;
+
+public class PhoneRegisterDialog extends BaseDialog {
+
+    private EditTextWithDel edit_mz_phone, edit_mz_code, edit_mz_pw;
+    private TextView bt_get_code;
+    private Button bt_register;
+    private CheckBox ck_agreement;
+    private int bt_get_code_id, bt_register_id, ck_agreement_id;
+    private boolean select = false;
+
+    public PhoneRegisterDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResourcesUtil.getLayoutId(getContext(), "mz_dialog_phone_register");
+    }
+
+    @Override
+    protected void initView() {
+        edit_mz_phone = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
+        edit_mz_code = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
+        edit_mz_pw = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
+
+        bt_get_code_id = ResourcesUtil.getIdId(getContext(), "bt_get_code");
+        bt_get_code = (TextView) findViewById(bt_get_code_id);
+        bt_get_code.setOnClickListener(this);
+
+        bt_register_id = ResourcesUtil.getIdId(getContext(), "bt_register");
+        bt_register = (Button) findViewById(bt_register_id);
+        bt_register.setOnClickListener(this);
+
+        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
+        tv_agreement.setOnClickListener(this);
+        tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_agreement.getPaint().setAntiAlias(true);
+        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
+        tv_privacy.setOnClickListener(this);
+        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_privacy.getPaint().setAntiAlias(true);
+
+        ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
+        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
+        ck_agreement.setOnClickListener(this);
+        select = setCheckBoxButtonDrawable(select, ck_agreement);
+    }
+
+    @Override
+    protected void initData() {
+        if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+            select = setCheckBoxButtonDrawable(SDKManager.getInstance().getInitBean().data.url.privacy.is_check, ck_agreement);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (viewId == bt_get_code_id) {
+            //获取验证码
+            String phone = edit_mz_phone.getText().toString().trim();
+            if (!checkPhone(phone)) {
+                return;
+            }
+            HttpApi.getCode(new CallBack<BaseBean>() {
+
+                @Override
+                public void onSuccess(BaseBean response) {
+                    if (response != null && response.getCode() == SDKConstants.Codes.success) {
+                        //手机验证码获取成功
+                        refreshCodeText(bt_get_code, "");
+                    } else if (response != null) {
+                        showShort(response.getMsg());
+                    }
+                }
+
+                @Override
+                public void onError(String response) {
+                    networkConnectionFailed();
+                }
+            }, phone, SDKConstants.CodeType.register);
+        } else if (viewId == bt_register_id) {
+            String phone = edit_mz_phone.getText().toString().trim();
+            String code = edit_mz_code.getText().toString().trim();
+            String password = edit_mz_pw.getText().toString().trim();
+            if (!checkPhone(phone)) {
+                return;
+            }
+            if (!checkcode(code)) {
+                return;
+            }
+            if (!checkPassword(password)) {
+                return;
+            }
+            if (!checkckCheckBox(ck_agreement)) {
+                return;
+            }
+            doRegister(phone, code, password);
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")) {
+            //弹出用户协议
+            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.user_agreement_url).showDialog();
+            }
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_privacy")) {
+            //弹出隐私政策
+            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
+                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.privacy_policy_url).showDialog();
+            }
+        } else if (viewId == ck_agreement_id) {
+            select = setCheckBoxButtonDrawable(select, ck_agreement);
+        }
+    }
+
+    private void doRegister(String phone, String code, String password) {
+        showLoading();
+        //调用短信注册接口
+        HttpApi.phoenRegister(new CallBack<LoginBean>() {
+
+            @Override
+            public void onSuccess(LoginBean response) {
+                dismisLoading();
+                if (response != null && response.getCode() == SDKConstants.Codes.success) {
+                    dismiss();
+                    DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
+                    SDKManager.getInstance().handleLoginSuccess(response);
+                } else if (response != null) {
+                    showShort(response.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(String response) {
+                dismisLoading();
+                networkConnectionFailed();
+            }
+        }, phone, code, password);
+    }
+}

@@ -1,0 +1,36 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Pangle ad SDK: loads rewarded video ads. A load answers on the
+ * main looper with onRewardVideoAdLoad(ad) when the SDK was started, onError otherwise.
+ * The cached callbacks are never called.
+ */
+public class TTAdNative {
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
+        final boolean started = TTAdSdk.isStarted();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (started) {
+                    listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+                } else {
+                    listener.onError(-1, "TTAdSdk is not initialized and started");
+                }
+            }
+        });
+    }
+}

@@ -52,11 +52,6 @@ public class FailedOrderManagement {
         if (order == null) {
             return;
         }
-        for (OrderBean queued : orders) {
-            if (queued.data.my_order_no != null && queued.data.my_order_no.equals(order.data.my_order_no)) {
-                return;
-            }
-        }
         orders.add(order);
     }
 

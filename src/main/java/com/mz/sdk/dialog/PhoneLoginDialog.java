@@ -164,6 +164,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
             @Override
             public void onSuccess(BaseBean response) {
+                dismisLoading();
                 if (response.code == SDKConstants.Codes.success) {
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");

@@ -65,6 +65,7 @@ public abstract class GameTestBase {
         Field stack = Class.forName("com.mz.sdk.tools.DialogStack").getDeclaredField("dialogStack");
         stack.setAccessible(true);
         ((java.util.Collection<?>) stack.get(null)).clear();
+        com.mz.sdk.tools.MZSDKConfig.isRegister = false;
         MZSDKConfig.setQUICK_LOGIN("");
         MZSDKConfig.setAUTO_LOGIN("");
         MZSDKConfig.setONECLICK_LOGIN("");

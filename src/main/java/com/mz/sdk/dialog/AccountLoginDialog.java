@@ -1,12 +1,9 @@
 package com.mz.sdk.dialog;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mz.libcommon.interfaces.CallBack;
 import com.mz.libcommon.tools.ResourcesUtil;
@@ -21,9 +18,7 @@ public class AccountLoginDialog extends BaseDialog {
     private EditTextWithDel edit_mz_account, edit_mz_pw;
     private ImageView iv_pw_switch;
     private Button bt_login;
-    private CheckBox ck_agreement;
-    private int iv_pw_switch_id, bt_login_id, tv_quick_register_id, tv_phone_login_id, ck_agreement_id;
-    private boolean select = false;
+    private int iv_pw_switch_id, bt_login_id, tv_quick_register_id, tv_phone_login_id;
     private boolean isShowingPsw = false;
 
     public AccountLoginDialog(Context context) {
@@ -53,26 +48,11 @@ public class AccountLoginDialog extends BaseDialog {
         tv_phone_login_id = ResourcesUtil.getIdId(getContext(), "tv_phone_login");
         findViewById(tv_phone_login_id).setOnClickListener(this);
 
-        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
-        tv_agreement.setOnClickListener(this);
-        tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_agreement.getPaint().setAntiAlias(true);
-        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
-        tv_privacy.setOnClickListener(this);
-        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_privacy.getPaint().setAntiAlias(true);
-
-        ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
-        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
-        ck_agreement.setOnClickListener(this);
-        select = setCheckBoxButtonDrawable(select, ck_agreement);
+        initAgreement();
     }
 
     @Override
     protected void initData() {
-        if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-            select = setCheckBoxButtonDrawable(SDKManager.getInstance().getInitBean().data.url.privacy.is_check, ck_agreement);
-        }
     }
 
     @Override
@@ -87,7 +67,7 @@ public class AccountLoginDialog extends BaseDialog {
             if (!checkPassword(password)) {
                 return;
             }
-            if (!checkckCheckBox(ck_agreement)) {
+            if (!checkAgreement()) {
                 return;
             }
             doLogin(userName, password);
@@ -98,18 +78,8 @@ public class AccountLoginDialog extends BaseDialog {
             new QuickLoginDialog(getContext()).showDialog();
         } else if (viewId == tv_phone_login_id) {
             DialogManager.getInstance().showPhoneLoginDialog();
-        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")) {
-            //弹出用户协议
-            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.user_agreement_url).showDialog();
-            }
-        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_privacy")) {
-            //弹出隐私政策
-            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.privacy_policy_url).showDialog();
-            }
-        } else if (viewId == ck_agreement_id) {
-            select = setCheckBoxButtonDrawable(select, ck_agreement);
+        } else {
+            onAgreementClick(viewId);
         }
     }
 

@@ -3,6 +3,7 @@ package com.mz.sdk.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import com.mz.libcommon.tools.ResourcesUtil;
 import com.mz.libcommon.tools.ToastUitl;
 import com.mz.sdk.SDKManager;
+import com.mz.sdk.bean.InitBean;
 import com.mz.sdk.tools.CommonUtils;
 import com.mz.sdk.tools.DialogStack;
 import com.mz.sdk.widget.EditTextWithDel;
@@ -410,5 +412,52 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
             checkBox.setChecked(false);
             return true;
         }
+    }
+
+    private CheckBox ck_agreement;
+    private boolean agreementSelect = false;
+
+    /**
+     * 方法描述：协议勾选框与《用户协议》《隐私政策》链接（布局中的 ck_agreement、tv_agreement、tv_privacy）
+     */
+    public void initAgreement() {
+        for (String name : new String[]{"tv_agreement", "tv_privacy"}) {
+            TextView textView = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), name));
+            textView.setOnClickListener(this);
+            textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textView.getPaint().setAntiAlias(true);
+        }
+        ck_agreement = (CheckBox) findViewById(ResourcesUtil.getIdId(getContext(), "ck_agreement"));
+        ck_agreement.setOnClickListener(this);
+        agreementSelect = setCheckBoxButtonDrawable(agreementSelect, ck_agreement);
+        InitBean initBean = SDKManager.getInstance().getInitBean();
+        if (initBean != null && initBean.data != null && initBean.data.url != null && initBean.data.url.privacy != null) {
+            agreementSelect = setCheckBoxButtonDrawable(initBean.data.url.privacy.is_check, ck_agreement);
+        }
+    }
+
+    /**
+     * 方法描述：处理协议相关的点击
+     */
+    public void onAgreementClick(int viewId) {
+        InitBean initBean = SDKManager.getInstance().getInitBean();
+        boolean hasPrivacy = initBean != null && initBean.data != null && initBean.data.url != null && initBean.data.url.privacy != null;
+        if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")) {
+            //弹出用户协议
+            if (hasPrivacy) {
+                new AgreementDialog(getContext()).setUrl(initBean.data.url.privacy.user_agreement_url).showDialog();
+            }
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_privacy")) {
+            //弹出隐私政策
+            if (hasPrivacy) {
+                new AgreementDialog(getContext()).setUrl(initBean.data.url.privacy.privacy_policy_url).showDialog();
+            }
+        } else if (viewId == ResourcesUtil.getIdId(getContext(), "ck_agreement")) {
+            agreementSelect = setCheckBoxButtonDrawable(agreementSelect, ck_agreement);
+        }
+    }
+
+    public boolean checkAgreement() {
+        return checkckCheckBox(ck_agreement);
     }
 }

@@ -1,10 +1,8 @@
 package com.mz.sdk.dialog;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mz.libcommon.interfaces.CallBack;
@@ -22,9 +20,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private EditTextWithDel edit_mz_phone, edit_mz_code, edit_mz_pw;
     private TextView bt_get_code;
     private Button bt_register;
-    private CheckBox ck_agreement;
-    private int bt_get_code_id, bt_register_id, ck_agreement_id;
-    private boolean select = false;
+    private int bt_get_code_id, bt_register_id;
 
     public PhoneRegisterDialog(Context context) {
         super(context);
@@ -49,26 +45,11 @@ public class PhoneRegisterDialog extends BaseDialog {
         bt_register = (Button) findViewById(bt_register_id);
         bt_register.setOnClickListener(this);
 
-        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
-        tv_agreement.setOnClickListener(this);
-        tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_agreement.getPaint().setAntiAlias(true);
-        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
-        tv_privacy.setOnClickListener(this);
-        tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tv_privacy.getPaint().setAntiAlias(true);
-
-        ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
-        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
-        ck_agreement.setOnClickListener(this);
-        select = setCheckBoxButtonDrawable(select, ck_agreement);
+        initAgreement();
     }
 
     @Override
     protected void initData() {
-        if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-            select = setCheckBoxButtonDrawable(SDKManager.getInstance().getInitBean().data.url.privacy.is_check, ck_agreement);
-        }
     }
 
     @Override
@@ -110,22 +91,12 @@ public class PhoneRegisterDialog extends BaseDialog {
             if (!checkPassword(password)) {
                 return;
             }
-            if (!checkckCheckBox(ck_agreement)) {
+            if (!checkAgreement()) {
                 return;
             }
             doRegister(phone, code, password);
-        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")) {
-            //弹出用户协议
-            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.user_agreement_url).showDialog();
-            }
-        } else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_privacy")) {
-            //弹出隐私政策
-            if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
-                new AgreementDialog(getContext()).setUrl(SDKManager.getInstance().getInitBean().data.url.privacy.privacy_policy_url).showDialog();
-            }
-        } else if (viewId == ck_agreement_id) {
-            select = setCheckBoxButtonDrawable(select, ck_agreement);
+        } else {
+            onAgreementClick(viewId);
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.mz.libcommon.interfaces.CallBack;
 import com.mz.libcommon.tools.ResourcesUtil;
-import com.mz.sdk.SDKManager;
 import com.mz.sdk.bean.LoginBean;
 import com.mz.sdk.constants.SDKConstants;
 import com.mz.sdk.tools.HttpApi;

@@ -46,6 +46,8 @@ public class GameServer {
     public volatile int heartbeatDelay = 60;
     /** null = no notice / no top message / ping accepted. */
     public volatile String initNoticeUrl, loginNoticeUrl, topMsgContent, topMsgUrl, pingRefusal;
+    /** Paths the server is down for: they answer HTTP 503. */
+    public final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 
     private static final Set<String> PATHS = new HashSet<String>(Arrays.asList(
             "/api/sdk/com/protocol", "/api/sdk/sy/init", "/api/sdk/com/ball", "/api/sdk/com/initDialog",
@@ -108,7 +110,7 @@ public class GameServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Every request posted to path so far (form fields, URL-decoded), in order. */
+    /** Every request made to path so far (form fields, URL-decoded; none for a GET), in order. */
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> list = requests.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(list);
@@ -135,6 +137,11 @@ public class GameServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (failing.contains(path)) {
+                record(path, Collections.<String, String>emptyMap());
+                send(exchange, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 if (path.equals("/static/ball.png")) {
                     send(exchange, 200, "image/png", ballPng());
@@ -202,18 +209,22 @@ public class GameServer {
         return new JSONObject().fluentPut("code", code).fluentPut("msg", msg).fluentPut("data", new JSONObject());
     }
 
+    private synchronized void record(String path, Map<String, String> params) {
+        List<Map<String, String>> list = requests.get(path);
+        if (list == null) {
+            list = new ArrayList<Map<String, String>>();
+            requests.put(path, list);
+        }
+        list.add(Collections.unmodifiableMap(params));
+    }
+
     private synchronized JSONObject answer(String path, Map<String, String> p) {
         Map<String, String> stored = new LinkedHashMap<String, String>(p);
         if (path.equals("/api/log/role") && p.get("role_info") != null) {
             // the client URL-encodes role_info itself before the form encodes it again
             stored.put("role_info", URLDecoder.decode(p.get("role_info"), StandardCharsets.UTF_8));
         }
-        List<Map<String, String>> list = requests.get(path);
-        if (list == null) {
-            list = new ArrayList<Map<String, String>>();
-            requests.put(path, list);
-        }
-        list.add(Collections.unmodifiableMap(stored));
+        record(path, stored);
 
         if (!PATHS.contains(path)) {
             return null;

@@ -229,7 +229,6 @@ public class SDKManager {
             HttpApi.behaviorReporting(null, "reg", new Gson().toJson(bean));
         }
         DialogStack.closeAll(getInstance().getGameActivity());
-        setLogin(true);
         if (bean == null) {
             if (loginListener != null) {
                 loginListener.onLoginFailed("");
@@ -238,6 +237,7 @@ public class SDKManager {
         } else {
             setLoginBean(bean);
             if (bean.getCode() == (SDKConstants.Codes.success)) {
+                setLogin(true);
 
                 if (loginListener != null ) {
                     if (loginListener != null) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -128,6 +129,18 @@ public class AfterLoginTest extends GameTestBase {
         assertNotNull(ball);
         ball.performClick();
         waitFor("the ball page", () -> webPages().contains(server.url() + "/page/ball"));
+    }
+
+    @Test
+    public void aBallImageTheServerCannotGiveIsNotKept() {
+        server.failing.add("/static/ball.png");
+        launchGame();
+        activity.showLoginBtn();
+        waitFor("the image download", () -> !server.requests("/static/ball.png").isEmpty());
+        File cache = activity.getExternalCacheDir();
+        waitFor("its answer", () -> !new File(cache, "full_img.png.ysy").exists());
+        assertFalse(new File(cache, "full_img.png").exists());
+        assertEquals("", SpUtils.getValue("full_img", ""));
     }
 
     @Test

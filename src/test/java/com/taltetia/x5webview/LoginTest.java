@@ -22,6 +22,8 @@ import com.mz.libcommon.tools.MZSDKConfig;
 import com.mz.libcommon.tools.SpUtils;
 import com.mz.libcommon.tools.database.DatabaseUtils;
 import com.mz.libcommon.tools.encrypt.EncryptUtils;
+import com.mz.sdk.SDKManager;
+import com.mz.sdk.bean.LoginBean;
 import com.mz.sdk.constants.SDKConstants;
 import com.mz.sdk.dialog.AccountLoginDialog;
 import com.mz.sdk.dialog.LoadingDialog;
@@ -91,6 +93,34 @@ public class LoginTest extends GameTestBase {
         JSONObject sent = sentUinfo("/api/sdk/sy/reg/account");
         assertEquals(name, sent.getString("uname"));
         assertEquals(HttpsParam.encryptionMd5(savedPassword(name)), sent.getString("password"));
+    }
+
+    @Test
+    public void quickRegisterSaysSoWhenTheServerCannotProposeAName() {
+        launchGame();
+        activity.showLoginBtn();
+        Dialog account = waitForDialog(AccountLoginDialog.class);
+        server.failing.add("/api/sdk/com/uname");
+        click(account, "tv_quick_register");
+        waitFor("the network message", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMissingOrRefusedLoginAnswerLeavesThePlayerLoggedOut() {
+        launchGame();
+        View loginBtn = activity.findViewById(R.id.loginBtn);
+        activity.showLoginBtn();
+        waitForDialog(AccountLoginDialog.class);
+        SDKManager.getInstance().handleLoginSuccess(null);
+        assertFalse(loggedIn());
+
+        LoginBean refused = new LoginBean();
+        refused.code = 1005;
+        refused.msg = "登录已过期，请重新登录";
+        refused.data = new LoginBean.Data();
+        SDKManager.getInstance().handleLoginSuccess(refused);
+        waitFor("the login button", () -> loginBtn.getVisibility() == View.VISIBLE);
+        assertFalse(loggedIn());
     }
 
     @Test

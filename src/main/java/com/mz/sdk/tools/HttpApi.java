@@ -224,7 +224,7 @@ public class HttpApi {
     public static void ballConfig(final CallBack callBack) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> paramMap = HttpsParam.packHttpParams(params);
-        Request request = ApiService.post("/api/sdk/com/initDialog").addParam(paramMap);
+        Request request = ApiService.post("/api/sdk/com/ball").addParam(paramMap);
         request.execute(new JsonCallback<BallConfigBean>() {
             @SuppressLint("RestrictedApi")
             @Override
@@ -283,7 +283,7 @@ public class HttpApi {
                 SDKManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onSuccess(response.body);
+                        callBack.onError(response.message);
                     }
                 });
             }
@@ -557,10 +557,12 @@ public class HttpApi {
                     @Override
                     public void run() {
                         callBack.onSuccess(response.body);
-                        SdkUser sdkUser = new SdkUser();
-                        sdkUser.loginName = mobile;
-                        sdkUser.password = password;
-                        SdkUserTable.getInstance(AppGlobals.getApplication()).update(sdkUser);
+                        if (response.body != null && response.body.code == SDKConstants.Codes.success) {
+                            SdkUser sdkUser = new SdkUser();
+                            sdkUser.loginName = mobile;
+                            sdkUser.password = password;
+                            SdkUserTable.getInstance(AppGlobals.getApplication()).update(sdkUser);
+                        }
                     }
                 });
             }
@@ -1119,7 +1121,7 @@ public class HttpApi {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, ""));
-        params.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);
+        params.put(UNAME, uname);
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(TM, System.currentTimeMillis() / 1000);
@@ -1223,10 +1225,21 @@ public class HttpApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Sink sink = Okio.sink(incompleteFile);
                 BufferedSink bufferedSink = Okio.buffer(sink);
-                bufferedSink.writeAll(response.body().source());
-                bufferedSink.close();
+                try {
+                    bufferedSink.writeAll(response.body().source());
+                } catch (IOException e) {
+                    response.close();
+                    throw e;
+                } finally {
+                    bufferedSink.close();
+                }
                 incompleteFile.renameTo(completeFile);
                 if (bufferedSink != null) {
                     bufferedSink.close();

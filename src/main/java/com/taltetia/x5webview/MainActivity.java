@@ -125,6 +125,9 @@ public class MainActivity extends Activity {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     System.out.println("加载失败2");
+                    if(request.isForMainFrame()){
+                        loadingError();
+                    }
                 }
 
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -324,9 +327,6 @@ public class MainActivity extends Activity {
                 public void onRewardVideoCached(TTRewardVideoAd ad) {
                     System.out.println("onRewardVideoCached");
                     MainActivity.this.setTTRewardVideoAd(ad);
-                    if(isShowAd){
-                        showAd();
-                    }
                 }
 
             }
@@ -386,8 +386,6 @@ public class MainActivity extends Activity {
                 public void onVideoComplete() {
                     //视频播放完成，表示视频已经完整的播放一次，不管有没有满足奖励条件都会调用这个方法。
                     adLoadeed = false;
-
-                    callJs("awardVideoPlayed", "");
                 }
 
                 @Override
@@ -402,7 +400,9 @@ public class MainActivity extends Activity {
                     //视频播放期间，达到了奖励界限，奖励有效
 
                     adLoadeed = false;
-                    callJs("awardVideoPlayed", "");
+                    if (rewardVerify) {
+                        callJs("awardVideoPlayed", "");
+                    }
                 }
 
                 @Override

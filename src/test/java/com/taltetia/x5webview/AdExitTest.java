@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -31,13 +32,28 @@ public class AdExitTest extends GameTestBase {
         ((WebView) activity.findViewById(R.id.mX5WebView)).loadUrl("about:blank");
     }
 
+    /** Runs the main looper task by task and counts the page's awardVideoPlayed calls. */
+    private int awardsToThePage() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        WebView webView = activity.findViewById(R.id.mX5WebView);
+        int awards = 0;
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            if (shadowOf(webView).getLastLoadedUrl().startsWith("javascript:awardVideoPlayed(")) {
+                awards++;
+                clearPage();
+            }
+        }
+        return awards;
+    }
+
     @Test
     public void showAdAfterLoginPlaysARewardVideo() throws Exception {
         launchGame();
         loginNewPlayer();
         clearPage();
         activity.showAd();
-        waitForJs("awardVideoPlayed");
+        assertEquals("one show, one reward", 1, awardsToThePage());
 
         // a preloaded ad is shown as it is, without a second load
         TTRewardVideoAd played = loadedAd();
@@ -53,8 +69,16 @@ public class AdExitTest extends GameTestBase {
         TTRewardVideoAd preloaded = loadedAd();
         assertEquals("about:blank", lastJs());
         activity.showAd();
-        waitForJs("awardVideoPlayed");
+        assertEquals(1, awardsToThePage());
         assertSame(preloaded, loadedAd());
+
+        // a video played to its end whose reward the ad SDK did not verify earns nothing
+        Field listener = TTRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        TTRewardVideoAd.RewardAdInteractionListener adEvents = (TTRewardVideoAd.RewardAdInteractionListener) listener.get(preloaded);
+        adEvents.onVideoComplete();
+        adEvents.onRewardVerify(false, 0, "", 1, "");
+        assertEquals(0, awardsToThePage());
     }
 
     private AlertDialog backPressed() {

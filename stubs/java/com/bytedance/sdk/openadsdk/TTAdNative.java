@@ -5,8 +5,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Pangle ad SDK: loads rewarded video ads. A load answers on the
- * main looper with onRewardVideoAdLoad(ad) when the SDK was started, onError otherwise.
- * The cached callbacks are never called.
+ * main looper with onRewardVideoAdLoad(ad), then onRewardVideoCached(ad) once the video
+ * is cached, when the SDK was started; onError otherwise.
  */
 public class TTAdNative {
 
@@ -26,7 +26,9 @@ public class TTAdNative {
             @Override
             public void run() {
                 if (started) {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+                    TTRewardVideoAd ad = new TTRewardVideoAd();
+                    listener.onRewardVideoAdLoad(ad);
+                    listener.onRewardVideoCached(ad);
                 } else {
                     listener.onError(-1, "TTAdSdk is not initialized and started");
                 }

@@ -52,6 +52,7 @@ public abstract class SdkSplashActivity extends Activity {
             String[] list = am.list("splash_bg");
             InputStream is = getResources().getAssets().open("splash_bg/" + list[0]);
             Bitmap mBitmap = BitmapFactory.decodeStream(is);
+            is.close();
             if (mBitmap != null) {
                 imageView.setImageBitmap(mBitmap);
             }

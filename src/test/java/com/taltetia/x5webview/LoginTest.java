@@ -311,7 +311,7 @@ public class LoginTest extends GameTestBase {
     private static String savedPassword(String name) {
         try (Cursor c = DatabaseUtils.getHelper().getReadableDatabase()
                 .rawQuery("SELECT password FROM sdk_user WHERE login_name = ?", new String[]{name})) {
-            return c.moveToFirst() ? c.getString(0) : null;
+            return c.moveToFirst() ? EncryptUtils.decodeString(c.getString(0), MZSDKConfig.getXhGameKey()) : null;
         }
     }
 

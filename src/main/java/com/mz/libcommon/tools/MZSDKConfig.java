@@ -134,7 +134,7 @@ public class MZSDKConfig {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        content.replace("/n", "").replace(" ", "").replace("/t", "");
+        content = content.replace("\n", "").replace(" ", "").replace("\t", "");
         return content;
     }
 

@@ -184,8 +184,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             contentRl.setVisibility(View.VISIBLE);
             backIv.setVisibility(View.VISIBLE);
             txtLl.setVisibility(View.GONE);
-            // 协议配置尚未加载完成时不加载页面
+            // 协议配置尚未加载完成时不加载页面，重新获取配置
             if (protocolConfig == null || protocolConfig.data == null) {
+                preloading();
                 return;
             }
             if (isUserAgree) {

@@ -110,7 +110,7 @@ public class GameServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Every request made to path so far (form fields, URL-decoded; none for a GET), in order. */
+    /** Every request posted to path so far (form fields, URL-decoded), and every request to a failing path (no fields), in order. */
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> list = requests.get(path);
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(list);

@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,8 +39,6 @@ import com.mz.libcommon.model.RoleInfo;
 import com.mz.libcommon.model.UserInfo;
 
 import java.lang.reflect.Method;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +65,7 @@ public class MainActivity extends Activity {
     private AdSlot adSlot;
 
     private ImageButton loginBtn;
-    private boolean adLoadeed = false;
+    private boolean adLoaded = false;
 
     protected void onStart() {
         super.onStart();
@@ -80,15 +77,13 @@ public class MainActivity extends Activity {
            super.onCreate(savedInstanceState);
         try {
             // 全屏沉浸模式
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
         }
  
             MainActivity.instance = savedInstanceState;
 
-            Calendar cal = Calendar.getInstance();
-            Date date = cal.getTime();
-            GAME_URL += date.getTime();
+            GAME_URL += System.currentTimeMillis();
 
 
             setContentView(R.layout.activity_main);
@@ -139,10 +134,7 @@ public class MainActivity extends Activity {
             mX5WebView.loadUrl(GAME_URL);
             mX5WebView.addJavascriptInterface(this, "android");
 
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            loginBtn = (ImageButton)findViewById(R.id.loginBtn);
+            loginBtn = findViewById(R.id.loginBtn);
             loginBtn.setVisibility(View.INVISIBLE);
             loginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,17 +173,17 @@ public class MainActivity extends Activity {
                 System.out.println("userInfo "+userinfo.uid);
                 MainActivity.this.isLogin = true;
                 loginBtn.setVisibility(View.INVISIBLE);
-                JSONObject obj2 = new JSONObject();
+                JSONObject userJson = new JSONObject();
                 // 这里可以获取userInfo信息
                 try {
-                    obj2.put("uid", userinfo.uid);
-                    obj2.put("token", userinfo.getToken());
-                    obj2.put("username", userinfo.getUserName());
+                    userJson.put("uid", userinfo.uid);
+                    userJson.put("token", userinfo.getToken());
+                    userJson.put("username", userinfo.getUserName());
 
                     MainActivity.this.userInfo = userinfo;
-                    System.out.println("getUserName1"+obj2.toString());
+                    System.out.println("getUserName1"+userJson.toString());
                     MainActivity.this.initRewardVideo();
-                    callJs("loginCallback", obj2.toString());
+                    callJs("loginCallback", userJson.toString());
 
 
                 } catch (JSONException e) {
@@ -292,13 +284,13 @@ public class MainActivity extends Activity {
     @JavascriptInterface
     public void callLoadAd() {
         // 只加载，不播放
-        javaCallLoadad(false);
+        loadAd(false);
     }
 
-    private void javaCallLoadad(boolean isShowAd){
+    private void loadAd(boolean isShowAd){
         System.out.println("loadRewardVideoAd loadRewardVideoAd");
 
-        if(adLoadeed ){
+        if(adLoaded ){
             return ;
         }
         ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -312,7 +304,7 @@ public class MainActivity extends Activity {
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                     MainActivity.this.setTTRewardVideoAd(ad);
                     System.out.println("onRewardVideoAdLoad");
-                    adLoadeed = true;
+                    adLoaded = true;
                     if(isShowAd){
                         showAd();
                     }
@@ -333,7 +325,7 @@ public class MainActivity extends Activity {
         );
     }
        
-    private void XhImpInitSDK1(){
+    private void initMzSdk(){
         System.err.println("开始mz初始化~");
 
         MZImp.getInstance().init(this, new IInitListener() {
@@ -370,7 +362,7 @@ public class MainActivity extends Activity {
         mTTRewardVideoAd.setRewardAdInteractionListener( new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {        //广告展示回调
-                    adLoadeed = false;
+                    adLoaded = false;
                 }
 
                 @Override
@@ -379,13 +371,13 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onAdClose() {
-                    adLoadeed = false;
+                    adLoaded = false;
                 }
 
                 @Override
                 public void onVideoComplete() {
                     //视频播放完成，表示视频已经完整的播放一次，不管有没有满足奖励条件都会调用这个方法。
-                    adLoadeed = false;
+                    adLoaded = false;
                 }
 
                 @Override
@@ -399,7 +391,7 @@ public class MainActivity extends Activity {
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errCode, String event) {
                     //视频播放期间，达到了奖励界限，奖励有效
 
-                    adLoadeed = false;
+                    adLoaded = false;
                     if (rewardVerify) {
                         callJs("awardVideoPlayed", "");
                     }
@@ -421,14 +413,14 @@ public class MainActivity extends Activity {
 
     @JavascriptInterface
     public void showAd(){
-        System.out.println("showAdshowAdshowAd "+adLoadeed);
+        System.out.println("showAdshowAdshowAd "+adLoaded);
 
-        if(adLoadeed){ // show
+        if(adLoaded){ // show
             mTTRewardVideoAd.showRewardVideoAd(this);
             System.out.println("showRewardVideoAd showRewardVideoAd");
         }
         else {
-            javaCallLoadad(true);   //  重新加载，并且播放
+            loadAd(true);   //  重新加载，并且播放
         }
 
     }
@@ -480,19 +472,17 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    public void callJs(String m) {
+    public void callJs(String url) {
         if (!this.loadingFinish) {
             return;
         }
-
-        final String finalM = m;
         mX5WebView.post(new Runnable() {
             @Override
             public void run() {
-                mX5WebView.loadUrl(finalM);
+                mX5WebView.loadUrl(url);
             }
         });
-        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>2  callllljs  " + m);
+        System.out.println(">>>>>>>>>>>>>>>>>>>>>>>2  callllljs  " + url);
 
     }
 
@@ -520,7 +510,7 @@ public class MainActivity extends Activity {
     public void doInitSdk(){
         if(!sdkInited){
             System.err.println("sdkInited"+sdkInited);
-            XhImpInitSDK1();
+            initMzSdk();
             return ;
         }
 
@@ -529,15 +519,13 @@ public class MainActivity extends Activity {
             MZImp.getInstance().login(this);
         }else{
             loginBtn.setVisibility(View.INVISIBLE);
-            JSONObject obj2 = new JSONObject();
+            JSONObject userJson = new JSONObject();
             try {
-                obj2.put("uid", userInfo.uid);
-                obj2.put("token", userInfo.getToken());
-                obj2.put("username", userInfo.getUserName());
-
-                this.userInfo = userInfo;
-                System.out.println("getUserName"+obj2.toString());
-                callJs("loginCallback", obj2.toString());
+                userJson.put("uid", userInfo.uid);
+                userJson.put("token", userInfo.getToken());
+                userJson.put("username", userInfo.getUserName());
+                System.out.println("getUserName"+userJson.toString());
+                callJs("loginCallback", userJson.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -552,8 +540,8 @@ public class MainActivity extends Activity {
     }
 
     @JavascriptInterface
-    public void openExternalLink(String m2) {
-        Uri content_url = Uri.parse(m2);
+    public void openExternalLink(String url) {
+        Uri content_url = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
         startActivity(intent);
     }
@@ -746,8 +734,8 @@ public class MainActivity extends Activity {
             Method getInt = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
-            params[1] = new Integer(0);
+            params[0] = "ro.miui.notch";
+            params[1] = 0;
             int hasNotch = (int) getInt.invoke(SystemProperties, params);
             if (hasNotch == 1) ret = true;
 
@@ -779,7 +767,7 @@ public class MainActivity extends Activity {
                     Method temp = methods[i];
                     if (temp.getName().equalsIgnoreCase("isFeatureSupport")) {
                         Object[] params2 = new Object[1];
-                        params2[0] = new Integer(0x00000020);
+                        params2[0] = 0x00000020;
                         Object hasNotch = temp.invoke(FtFeature, params2);
                         return (boolean) hasNotch;
                     }

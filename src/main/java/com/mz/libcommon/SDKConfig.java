@@ -41,7 +41,7 @@ public class SDKConfig {
         return !"0".equals(getConfig().optString("MZ_SHOW_PROTOCOL", "1"));
     }
 
-    public boolean isOaidEenable() {
+    public boolean isOaidEnable() {
         return "1".equals(getConfig().optString("MZ_OAID_ENABLE", "0"));
     }
 }

@@ -110,7 +110,7 @@ public abstract class SdkSplashActivity extends Activity {
             if (!protocolState) {
                 protocolDialog.show();
             } else {
-                SDKConfig.getInstance().isOaidEenable();
+                SDKConfig.getInstance().isOaidEnable();
                 if (iStatistics != null) {
                     iStatistics.initWithKeyAndChannelId(AppGlobals.getApplication(), "", "");
                 }

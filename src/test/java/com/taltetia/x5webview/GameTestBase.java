@@ -50,7 +50,7 @@ public abstract class GameTestBase {
     static void resetSingletons() throws Exception {
         String[][] statics = {
                 {"com.mz.sdk.SDKManager", "instance"}, {"com.mz.sdk.SDKManager", "initBean"},
-                {"com.mz.libcommon.api.MZImp", "MZImp"}, {"com.mz.libcommon.tools.PluginUtils", "instance"},
+                {"com.mz.libcommon.api.MZImp", "instance"}, {"com.mz.libcommon.tools.PluginUtils", "instance"},
                 {"com.mz.sdk.tools.FailedOrderManagement", "instance"},
                 {"com.mz.sdk.tools.ReportOnlineDurationUtil", "instance"},
                 {"com.mz.sdk.widget.roundview.ui.RoundView", "instance"},

@@ -19,17 +19,17 @@ import com.mz.libcommon.tools.LogUtil;
 import com.mz.libcommon.tools.PluginUtils;
 
 public class MZImp implements IPluginLogic {
-    public static MZImp MZImp = null;
+    public static MZImp instance = null;
 
     public static MZImp getInstance() {
-        if (MZImp == null) {
-            synchronized (com.mz.libcommon.api.MZImp .class) {
-                if (MZImp == null) {
-                    MZImp = new MZImp();
+        if (instance == null) {
+            synchronized (MZImp.class) {
+                if (instance == null) {
+                    instance = new MZImp();
                 }
             }
         }
-        return MZImp;
+        return instance;
     }
 
     @Override

@@ -28,8 +28,8 @@ public class MZSDKConfig {
 
     public static void loadConfig() {
 
-        String ConfigFile = "mz_sdk_config.json";
-        String strCfg = readFileToString(ConfigFile);
+        String configFile = "mz_sdk_config.json";
+        String strCfg = readFileToString(configFile);
         try {
             JSONObject jsonObj = new JSONObject(strCfg);
             Map<String, String> map = jsonToMap(jsonObj);
@@ -157,7 +157,7 @@ public class MZSDKConfig {
                     } else if (o instanceof JSONArray) {
                         JSONArray jsonArray = (JSONArray) o;
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            childObj = (JSONObject) jsonArray.getJSONObject(i);
+                            childObj = jsonArray.getJSONObject(i);
                             if (childObj.keys().hasNext()) {
                                 map = setMap(jsonToMap(childObj), map);
                             }
@@ -178,7 +178,7 @@ public class MZSDKConfig {
             target = new HashMap();
         }
         for (String key : source.keySet()) {
-            String value = (String) source.get(key);
+            String value = source.get(key);
             target.put(key, value);
         }
         return target;

@@ -39,7 +39,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     private SpannableStringBuilder spannable;
     private Button refuseBtn;
     private Button acceptBtn;
-    private WebView webvie;
+    private WebView webView;
     private RelativeLayout contentRl;
     private ImageButton backIv;
     private TextView titleTv;
@@ -70,8 +70,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         tv_agree_introduce = findViewById(ResourcesUtil.getIdId(getContext(), "tv_agree_introduce"));
         txtLl = findViewById(ResourcesUtil.getIdId(getContext(), "rl_agree_txt"));
         txtTv = findViewById(ResourcesUtil.getIdId(getContext(), "tv_agree_txt"));
-        String xh_user_start_agreement_txt2 = ResourcesUtil.getString(getContext(), ResourcesUtil.getStringId(getContext(), "mz_user_start_agreement_txt2"));
-        spannable = new SpannableStringBuilder(xh_user_start_agreement_txt2);
+        spannable = new SpannableStringBuilder(ResourcesUtil.getString(getContext(), ResourcesUtil.getStringId(getContext(), "mz_user_start_agreement_txt2")));
         txtTv.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -81,9 +80,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         contentRl = findViewById(ResourcesUtil.getIdId(getContext(), "agree_ll"));
         refuseBtn = findViewById(ResourcesUtil.getIdId(getContext(), "refuse_btn"));
         acceptBtn = findViewById(ResourcesUtil.getIdId(getContext(), "accept_btn"));
-        webvie = findViewById(ResourcesUtil.getIdId(getContext(), "webvie"));
+        webView = findViewById(ResourcesUtil.getIdId(getContext(), "webvie"));
 
-        WebSettings settings = webvie.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSupportMultipleWindows(true);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -95,12 +94,12 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 不允许访问内容提供者
             settings.setAllowContentAccess(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 不允许file协议的页面访问其他文件URL的内容
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
@@ -142,10 +141,10 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
 
     public void preloading() {
-        CommonHttApi.getInstance().getProtocolConfig(new CallBack() {
+        CommonHttApi.getInstance().getProtocolConfig(new CallBack<ProtocolConfig>() {
             @Override
-            public void onSuccess(Object response) {
-                protocolConfig = (ProtocolConfig) response;
+            public void onSuccess(ProtocolConfig response) {
+                protocolConfig = response;
                 if (protocolConfig == null) {
                     return;
                 }
@@ -175,8 +174,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     private class AgreeClickSpan extends ClickableSpan {
         private boolean isUserAgree;
 
-        public AgreeClickSpan(boolean isDown) {
-            this.isUserAgree = isDown;
+        public AgreeClickSpan(boolean isUserAgree) {
+            this.isUserAgree = isUserAgree;
         }
 
         @Override
@@ -190,9 +189,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             if (isUserAgree) {
-                webvie.loadUrl(protocolConfig.data.user_agreement_url);
+                webView.loadUrl(protocolConfig.data.user_agreement_url);
             } else {
-                webvie.loadUrl(protocolConfig.data.privacy_policy_url);
+                webView.loadUrl(protocolConfig.data.privacy_policy_url);
             }
         }
 

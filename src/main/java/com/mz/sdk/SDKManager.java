@@ -291,7 +291,7 @@ public class SDKManager {
     }
 
     public void getRealnameConfig() {
-        HttpApi.RealnameConfig(new CallBack<RealnameConfigBean>() {
+        HttpApi.realnameConfig(new CallBack<RealnameConfigBean>() {
             @Override
             public void onSuccess(RealnameConfigBean response) {
                 if (response != null && response.code == SDKConstants.Codes.success) {

@@ -39,7 +39,7 @@ public class PhoneLoginDialog extends BaseDialog {
     private Button bt_login,bt_quick_login;
     private String phone, code;
     private CallBack getCodeCallBack;
-    private CallBack phoenLoginCallBack;
+    private CallBack phoneLoginCallBack;
     private CheckBox ck_agreement;
     private boolean select = false;
     private AgreementDialog agreementDialog;
@@ -160,7 +160,7 @@ public class PhoneLoginDialog extends BaseDialog {
                 networkConnectionFailed();
             }
         };
-        phoenLoginCallBack = new CallBack<BaseBean>() {
+        phoneLoginCallBack = new CallBack<BaseBean>() {
 
             @Override
             public void onSuccess(BaseBean response) {
@@ -222,7 +222,7 @@ public class PhoneLoginDialog extends BaseDialog {
             }
             showLoading();
             //调登录接口
-            HttpApi.phoenLogin(phoenLoginCallBack, phone, code);
+            HttpApi.phoneLogin(phoneLoginCallBack, phone, code);
         }else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_agreement")){
             //弹出用户协议
             if (SDKManager.getInstance().getInitBean() != null && SDKManager.getInstance().getInitBean().data!=null && SDKManager.getInstance().getInitBean().data.url!=null && SDKManager.getInstance().getInitBean().data.url.privacy!=null) {
@@ -323,7 +323,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     quickLogin.quitActivity();
                     MZSDKConfig.setONECLICK_LOGIN(accessCode);
 
-                    HttpApi.phoenLogin(phoenLoginCallBack, mobileNumber, YDToken);
+                    HttpApi.phoneLogin(phoneLoginCallBack, mobileNumber, YDToken);
 
                     dismisDialog();
                 }

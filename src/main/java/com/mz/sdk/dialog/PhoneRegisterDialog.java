@@ -103,7 +103,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private void doRegister(String phone, String code, String password) {
         showLoading();
         //调用短信注册接口
-        HttpApi.phoenRegister(new CallBack<LoginBean>() {
+        HttpApi.phoneRegister(new CallBack<LoginBean>() {
 
             @Override
             public void onSuccess(LoginBean response) {

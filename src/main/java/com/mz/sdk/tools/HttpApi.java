@@ -58,7 +58,7 @@ public class HttpApi {
     public static final String P_MID = "p_mid";
     public static final String MID = "mid";
     public static final String OS = "os";
-    public static final String android = "android";
+    public static final String ANDROID = "android";
     public static final String TM = "tm";
     public static final String IDFA = "idfa";
     public static final String SIGN = "sign";
@@ -299,7 +299,7 @@ public class HttpApi {
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(MID, MZSDKConfig.getXhMid());
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(UINFO, EncryptUtils.encodeString(uinfo.toJson(), MZSDKConfig.getXhGameKey()));
@@ -346,7 +346,7 @@ public class HttpApi {
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(MID, MZSDKConfig.getXhMid());
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
@@ -396,7 +396,7 @@ public class HttpApi {
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(MID, MZSDKConfig.getXhMid());
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(UINFO, EncryptUtils.encodeString(uinfo.toJson(), MZSDKConfig.getXhGameKey()));
@@ -437,7 +437,7 @@ public class HttpApi {
     }
 
     //手机登录
-    public static void phoenLogin(final CallBack callBack, String mobile, String code) {
+    public static void phoneLogin(final CallBack callBack, String mobile, String code) {
         HashMap<String, Object> params = new HashMap<>();
         Uinfo uinfo = new Uinfo();
         uinfo.setMobile(mobile);
@@ -447,7 +447,7 @@ public class HttpApi {
         params.put(MID, MZSDKConfig.getXhMid());
         params.put(UINFO, EncryptUtils.encodeString(uinfo.toJson(), MZSDKConfig.getXhGameKey()));
         params.put(CODE, code);
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
 
@@ -497,7 +497,7 @@ public class HttpApi {
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(MID, MZSDKConfig.getXhMid());
         params.put(UINFO, EncryptUtils.encodeString(uinfo.toJson(), MZSDKConfig.getXhGameKey()));
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, OAID);
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
@@ -532,7 +532,7 @@ public class HttpApi {
     }
 
     //短信快速注册
-    public static void phoenRegister(final CallBack callBack, final String mobile, String code, final String password) {
+    public static void phoneRegister(final CallBack callBack, final String mobile, String code, final String password) {
         HashMap<String, Object> params = new HashMap<>();
         Uinfo uinfo = new Uinfo();
         uinfo.setMobile(mobile);
@@ -543,7 +543,7 @@ public class HttpApi {
         params.put(MID, MZSDKConfig.getXhMid());
         params.put(UINFO, EncryptUtils.encodeString(uinfo.toJson(), MZSDKConfig.getXhGameKey()));
         params.put(CODE, code);
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
@@ -741,7 +741,7 @@ public class HttpApi {
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(TM, System.currentTimeMillis() / 1000);
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
         Request request = ApiService.post("/api/com/mobile/code").addParam(params);
         request.execute(new JsonCallback<BaseBean>() {
@@ -839,9 +839,9 @@ public class HttpApi {
         params.put("game_order_no", SDKManager.getInstance().getOrderInfo().cpOrderId);
         params.put("game_ext", SDKManager.getInstance().getOrderInfo().extraParams.isEmpty() ? "unknown" : SDKManager.getInstance().getOrderInfo().extraParams);
         float price = SDKManager.getInstance().getOrderInfo().price;
-        int UNIT = MZSDKConfig.getUNIT();
-        if (UNIT > 0) {
-            params.put("amt", price / UNIT);
+        int unit = MZSDKConfig.getUNIT();
+        if (unit > 0) {
+            params.put("amt", price / unit);
         } else {
             params.put("amt", price);
         }
@@ -857,7 +857,7 @@ public class HttpApi {
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(TM, System.currentTimeMillis() / 1000);
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
         Request request = ApiService.post("/api/my/order").addParam(params);
         request.execute(new JsonCallback<OrderBean>() {
@@ -925,7 +925,7 @@ public class HttpApi {
     }
 
     //实名认证配置
-    public static void RealnameConfig(final CallBack callBack, String type) {
+    public static void realnameConfig(final CallBack callBack, String type) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, ""));
@@ -1046,7 +1046,7 @@ public class HttpApi {
         params.put(P_MID, MZSDKConfig.getXhPMid());
         params.put(MID, MZSDKConfig.getXhMid());
         params.put(TM, System.currentTimeMillis() / 1000);
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(PACKAGE_NAME, DeviceUtil.getPackageName());
         params.put("sdk_ver", SDKConstants.SDK_VERSION);
@@ -1082,7 +1082,7 @@ public class HttpApi {
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(MID, MZSDKConfig.getXhMid());
         params.put(P_MID, MZSDKConfig.getXhPMid());
-        params.put(OS, android);
+        params.put(OS, ANDROID);
         params.put(IDFA, DeviceUtil.getDeviceID());
         params.put(TM, System.currentTimeMillis() / 1000);
         params.put(ROLE_INFO, URLEncoder.encode(role_info));
@@ -1197,13 +1197,12 @@ public class HttpApi {
                 .url(imagehost + "/show?fileName=" + imagePath)
                 .build();
         Response response = okHttpClient.newCall(request).execute();
-        byte[] data = response.body().bytes();
-        return data;
+        return response.body().bytes();
     }
 
-    public static void okHttpDownloadFile(String apkPath, String folderStr, String apkName, final CallBack callBack) {
-        final File incompleteFile = new File(folderStr, apkName + ".ysy");
-        final File completeFile = new File(folderStr, apkName);
+    public static void okHttpDownloadFile(String url, String folder, String fileName, final CallBack callBack) {
+        final File incompleteFile = new File(folder, fileName + ".ysy");
+        final File completeFile = new File(folder, fileName);
         if (!incompleteFile.exists()) {
             try {
                 incompleteFile.createNewFile();
@@ -1213,7 +1212,7 @@ public class HttpApi {
         }
 
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .url(apkPath)
+                .url(url)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -54,7 +54,7 @@ public class HttpsParam {
         params.put(HttpApi.GID, MZSDKConfig.getXhGid());
         params.put(HttpApi.MID, MZSDKConfig.getXhMid());
         params.put(HttpApi.P_MID, MZSDKConfig.getXhPMid());
-        params.put(HttpApi.OS, HttpApi.android);
+        params.put(HttpApi.OS, HttpApi.ANDROID);
         params.put(HttpApi.IDFA, DeviceUtil.getDeviceID());
         params.put(HttpApi.TM, System.currentTimeMillis() / 1000);
         params.put(HttpApi.SIGN, encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));

@@ -75,7 +75,7 @@ public class SDKManager {
     private RealnameConfigBean realnameConfigBean;
 
     public volatile static SDKManager instance;
-    public ExitGameBean mExitGameBean;
+    public ExitGameBean exitGameBean;
 
     public static synchronized SDKManager getInstance() {
         if (instance == null) {
@@ -95,16 +95,16 @@ public class SDKManager {
     }
 
     // 游戏Activity的引用
-    public Activity GameActivity;
+    public Activity gameActivity;
     public boolean isAdult;//是否成年
     public boolean isRealname;//是否实名
 
     public Activity getGameActivity() {
-        return this.GameActivity;
+        return this.gameActivity;
     }
 
     public void setGameActivity(Activity activity) {
-        this.GameActivity = activity;
+        this.gameActivity = activity;
     }
 
     public InitBean getInitBean() {
@@ -143,15 +143,13 @@ public class SDKManager {
         return uinfo;
     }
 
-    public Uinfo getLasetUinfo() {
+    public Uinfo getLastUinfo() {
         String uinfoStr = (String) SpUtils.getValue(SDKConstants.uinfo,"");
-        Uinfo mUinfo = new Uinfo().parseUinfo(uinfoStr);
-        return mUinfo;
+        return new Uinfo().parseUinfo(uinfoStr);
     }
 
-    public String getLasetToken() {
-        String token = (String) SpUtils.getValue(SDKConstants.token,"");
-        return token;
+    public String getLastToken() {
+        return (String) SpUtils.getValue(SDKConstants.token,"");
     }
 
     public SdkUserInfo getSdkUserInfo() {
@@ -239,14 +237,12 @@ public class SDKManager {
             if (bean.getCode() == (SDKConstants.Codes.success)) {
                 setLogin(true);
 
-                if (loginListener != null ) {
-                    if (loginListener != null) {
-                        UserInfo userInfo = new UserInfo();
-                        userInfo.setToken(bean.data.access_token);
-                        userInfo.setUid(getUinfo().uid);
-                        userInfo.setUserName(getUinfo().uname);
-                        loginListener.onLoginSuccess(userInfo);
-                    }
+                if (loginListener != null) {
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.setToken(bean.data.access_token);
+                    userInfo.setUid(getUinfo().uid);
+                    userInfo.setUserName(getUinfo().uname);
+                    loginListener.onLoginSuccess(userInfo);
                 }
             } else {
                 if (loginListener != null) {
@@ -357,12 +353,12 @@ public class SDKManager {
     /* ***** 游戏必须传递参数 结束 *****/
 
 
-    public void setmExitGameBean(ExitGameBean mExitGameBean) {
-        this.mExitGameBean = mExitGameBean;
+    public void setExitGameBean(ExitGameBean exitGameBean) {
+        this.exitGameBean = exitGameBean;
     }
 
-    public ExitGameBean getmExitGameBean() {
-        return mExitGameBean;
+    public ExitGameBean getExitGameBean() {
+        return exitGameBean;
     }
 
     /* ***** 处理弹框 *****/
@@ -385,7 +381,7 @@ public class SDKManager {
                                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-                                                return response.data.back == 1 ? false : true;
+                                                return response.data.back != 1;
                                             }
                                             return false;
                                         }
@@ -427,7 +423,7 @@ public class SDKManager {
                                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-                                                return response.data.back == 1 ? false : true;
+                                                return response.data.back != 1;
                                             }
                                             return false;
                                         }
@@ -449,7 +445,7 @@ public class SDKManager {
 
     public void handlePayCallBack(CheckOrderBean checkOrderBean,OrderBean orderBean) {
         LogUtil.openLog("handlePayCallBack : " + checkOrderBean);
-        new DealTipsDialog(getInstance().GameActivity);
+        new DealTipsDialog(getInstance().gameActivity);
         if (checkOrderBean == null) {
             return;
         }

@@ -235,7 +235,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                 } else {
 
                     //获取最后登录记录的用户
-                    final Uinfo uinfo = SDKManager.getInstance().getLasetUinfo();
+                    final Uinfo uinfo = SDKManager.getInstance().getLastUinfo();
 
                     if (uinfo == null) {
                         String quick_login = MZSDKConfig.getQUICK_LOGIN();
@@ -250,7 +250,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
                     SdkUser user = new SdkUser();
                     user.loginName = uinfo.uname;
                     user.phone = uinfo.mobile;
-                    new LoginSucceedTip(SDKManager.getInstance().GameActivity).setPopOnCall(new LoginSucceedTip.PopOnCall() {
+                    new LoginSucceedTip(SDKManager.getInstance().gameActivity).setPopOnCall(new LoginSucceedTip.PopOnCall() {
                         @Override
                         public void onClick(View v) {
                             //切换账号

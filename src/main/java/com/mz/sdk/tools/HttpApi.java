@@ -292,9 +292,9 @@ public class HttpApi {
 
     public static void tokenLogin(final CallBack callBack) {
         Uinfo uinfo = new Uinfo();
-        uinfo.setUname(SDKManager.getInstance().getLasetUinfo().uname);
+        uinfo.setUname(SDKManager.getInstance().getLastUinfo().uname);
         HashMap<String, Object> params = new HashMap<>();
-        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());
+        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(P_MID, MZSDKConfig.getXhPMid());
@@ -702,8 +702,8 @@ public class HttpApi {
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(TM, System.currentTimeMillis() / 1000);
-        params.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);
-        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());
+        params.put(UNAME, SDKManager.getInstance().getLastUinfo().uname);
+        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());
         params.put(SIGN, HttpsParam.encodeMd5Parameter(params, MZSDKConfig.getXhGameKey()));
         Request request = ApiService.post("/api/sdk/com/user/info").addParam(params);
         request.execute(new JsonCallback<UserInfoBean>() {
@@ -787,7 +787,7 @@ public class HttpApi {
                 super.onSuccess(response);
                 LogUtil.d("logoutDialog: " + response.body.toString());
                 if (response.body.code == SDKConstants.Codes.success) {
-                    SDKManager.getInstance().setmExitGameBean(response.body);
+                    SDKManager.getInstance().setExitGameBean(response.body);
                 }
             }
 
@@ -835,7 +835,7 @@ public class HttpApi {
 
     public static void payOrder(final CallBack callBack) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());
+        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());
         params.put("game_order_no", SDKManager.getInstance().getOrderInfo().cpOrderId);
         params.put("game_ext", SDKManager.getInstance().getOrderInfo().extraParams.isEmpty() ? "unknown" : SDKManager.getInstance().getOrderInfo().extraParams);
         float price = SDKManager.getInstance().getOrderInfo().price;
@@ -890,7 +890,7 @@ public class HttpApi {
     //查询订单
     public static void checkOrder(final CallBack callBack, String my_order_no) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());
+        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());
         params.put("my_order_no", my_order_no);
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
@@ -965,8 +965,8 @@ public class HttpApi {
     //获取实名数据
     public static void getRealnameInfo(final CallBack callBack) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLasetToken());
-        params.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);
+        params.put(ACCESS_TOKEN, SDKManager.getInstance().getLastToken());
+        params.put(UNAME, SDKManager.getInstance().getLastUinfo().uname);
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(TM, System.currentTimeMillis() / 1000);
@@ -1003,7 +1003,7 @@ public class HttpApi {
     public static void checkIdCard(final CallBack callBack, String real_name, String id_number) {
         HashMap<String, Object> params = new HashMap<>();
         params.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, ""));
-        params.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);
+        params.put(UNAME, SDKManager.getInstance().getLastUinfo().uname);
         params.put(REAL_NAME, real_name);
         params.put(ID_NUMBER, id_number);
         params.put(PID, MZSDKConfig.getXhPid());
@@ -1157,7 +1157,7 @@ public class HttpApi {
     public static void idAuthPping(final CallBack callBack) {
         HashMap<String, Object> params = new HashMap<>();
         params.put(ACCESS_TOKEN, SpUtils.getValue(SDKConstants.token, ""));
-        params.put(UNAME, SDKManager.getInstance().getLasetUinfo().uname);
+        params.put(UNAME, SDKManager.getInstance().getLastUinfo().uname);
         params.put(PID, MZSDKConfig.getXhPid());
         params.put(GID, MZSDKConfig.getXhGid());
         params.put(TM, System.currentTimeMillis() / 1000);

@@ -31,15 +31,15 @@ public class AccountLoginDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        edit_mz_account = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_account"));
-        edit_mz_pw = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
+        edit_mz_account = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_account"));
+        edit_mz_pw = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
 
         iv_pw_switch_id = ResourcesUtil.getIdId(getContext(), "iv_pw_switch");
-        iv_pw_switch = (ImageView) findViewById(iv_pw_switch_id);
+        iv_pw_switch = findViewById(iv_pw_switch_id);
         iv_pw_switch.setOnClickListener(this);
 
         bt_login_id = ResourcesUtil.getIdId(getContext(), "bt_login");
-        bt_login = (Button) findViewById(bt_login_id);
+        bt_login = findViewById(bt_login_id);
         bt_login.setOnClickListener(this);
 
         tv_quick_register_id = ResourcesUtil.getIdId(getContext(), "tv_quick_register");
@@ -89,7 +89,7 @@ public class AccountLoginDialog extends BaseDialog {
 
             @Override
             public void onSuccess(LoginBean response) {
-                dismisLoading();
+                dismissLoading();
                 if (response != null && response.getCode() != SDKConstants.Codes.success) {
                     showShort(response.getMsg());
                 }
@@ -97,7 +97,7 @@ public class AccountLoginDialog extends BaseDialog {
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed();
             }
         }, userName, password);

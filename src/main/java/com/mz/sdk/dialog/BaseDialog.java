@@ -42,7 +42,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     private LinearLayout ll_main_base;
     // 验证码
     private Timer timer;
-    private boolean isStarGetCode = false;
+    private boolean isStartGetCode = false;
     private Handler handler;
     private String codeText = "重新获取";
     private TextView btnGetCode;
@@ -77,26 +77,26 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
-        ll_main_base = (LinearLayout) findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
+        ll_main_base = findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
 
         action_back_id = ResourcesUtil.getIdId(getContext(), "action_back");
         iv_head_logo_id = ResourcesUtil.getIdId(getContext(), "iv_head_logo");
         tv_title_id = ResourcesUtil.getIdId(getContext(), "tv_title");
 
         mz_close_id = ResourcesUtil.getIdId(getContext(), "mz_close");
-        mz_close = (ImageView) findViewById(mz_close_id);
+        mz_close = findViewById(mz_close_id);
 
         if (mz_close != null) {
             mz_close.setOnClickListener(this);
         }
 
-        action_back = (ImageView) findViewById(action_back_id);
+        action_back = findViewById(action_back_id);
         if (action_back != null) {
             action_back.setOnClickListener(this);
         }
 
-        iv_head_logo = (ImageView) findViewById(iv_head_logo_id);
-        tv_title = (TextView) findViewById(tv_title_id);
+        iv_head_logo = findViewById(iv_head_logo_id);
+        tv_title = findViewById(tv_title_id);
         loadingDialog = new LoadingDialog(getContext());
         initView();
         initData();
@@ -135,8 +135,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     /**
      * 方法描述：关闭按钮是否显示
      */
-    public void setCloseVisibility(boolean isibility) {
-        mz_close.setVisibility(isibility ? View.VISIBLE : View.GONE);
+    public void setCloseVisibility(boolean visible) {
+        mz_close.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void showLoading(String title) {
@@ -151,7 +151,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         showLoading("");
     }
 
-    public void dismisLoading() {
+    public void dismissLoading() {
         loadingDialog.dismiss();
     }
 
@@ -186,13 +186,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }
     }
 
-    public void showShort(final String conten) {
-        if (TextUtils.isEmpty(conten)) {
+    public void showShort(final String content) {
+        if (TextUtils.isEmpty(content)) {
             return;
         }
         SDKManager.getInstance().getMainHandler().post(new Runnable() {
             public void run() {
-                Toast.makeText(getContext(), conten, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -202,17 +202,17 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     public void onClick(View v) {
         viewId = v.getId();
         if (viewId == action_back_id) {
-            dismisDialog();
+            dismissDialog();
         }else if (viewId == mz_close_id) {
 
-            dismisDialog();
+            dismissDialog();
 
         }
     }
-    public void showErrorMessage(final TextView textView, String Message) {
+    public void showErrorMessage(final TextView textView, String message) {
         Handler mainHandler = SDKManager.getInstance().getMainHandler();
         textView.setVisibility(View.VISIBLE);
-        textView.setText(Message);
+        textView.setText(message);
         if (mainHandler != null) {
             mainHandler.postDelayed(new Runnable() {
                 public void run() {
@@ -229,7 +229,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         return BaseDialog.this;
     }
 
-    public void dismisDialog() {
+    public void dismissDialog() {
         DialogStack.showPrevious(SDKManager.getInstance().getGameActivity());
 
     }
@@ -282,13 +282,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     /*
      * 验证码校验
      */
-    public boolean checkcode(String code) {
-        boolean isValidcode = true;
+    public boolean checkCode(String code) {
+        boolean isValidCode = true;
         if (TextUtils.isEmpty(code)) {
-            isValidcode = false;
+            isValidCode = false;
             showShort("验证码输入有误！");
         }
-        return isValidcode;
+        return isValidCode;
     }
 
     public boolean checkName(String name) {
@@ -312,7 +312,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
      */
     public void refreshCodeText(final TextView mTextView, String codeText) {
         btnGetCode = mTextView;
-        isStarGetCode = true;
+        isStartGetCode = true;
         timer = new Timer();
         handler = new Handler(this);
         btnGetCode.setEnabled(false);
@@ -326,10 +326,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         }, 0, 1000);
     }
 
-    public boolean checkckCheckBox(CheckBox mCheckbox) {
-        boolean isChecked = true;
-        boolean check = mCheckbox.isChecked();
-        isChecked = check;
+    public boolean checkCheckBox(CheckBox mCheckbox) {
+        boolean isChecked = mCheckbox.isChecked();
         if (!isChecked) {
             ToastUitl.showShort("请先阅读并同意协议");
             return isChecked;
@@ -361,7 +359,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void dismiss() {
-        if (isStarGetCode) {
+        if (isStartGetCode) {
             timer.cancel();
             handler.removeMessages(btnGetCode.getId());
         }
@@ -422,12 +420,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
      */
     public void initAgreement() {
         for (String name : new String[]{"tv_agreement", "tv_privacy"}) {
-            TextView textView = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), name));
+            TextView textView = findViewById(ResourcesUtil.getIdId(getContext(), name));
             textView.setOnClickListener(this);
             textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             textView.getPaint().setAntiAlias(true);
         }
-        ck_agreement = (CheckBox) findViewById(ResourcesUtil.getIdId(getContext(), "ck_agreement"));
+        ck_agreement = findViewById(ResourcesUtil.getIdId(getContext(), "ck_agreement"));
         ck_agreement.setOnClickListener(this);
         agreementSelect = setCheckBoxButtonDrawable(agreementSelect, ck_agreement);
         InitBean initBean = SDKManager.getInstance().getInitBean();
@@ -458,6 +456,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public boolean checkAgreement() {
-        return checkckCheckBox(ck_agreement);
+        return checkCheckBox(ck_agreement);
     }
 }

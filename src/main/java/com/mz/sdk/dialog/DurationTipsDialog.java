@@ -27,9 +27,9 @@ public class DurationTipsDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_message = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_message"));
+        tv_message = findViewById(ResourcesUtil.getIdId(getContext(), "tv_message"));
         bt_confirm_id = ResourcesUtil.getIdId(getContext(), "bt_confirm");
-        bt_confirm = (Button) findViewById(bt_confirm_id);
+        bt_confirm = findViewById(bt_confirm_id);
         bt_confirm.setOnClickListener(this);
     }
 

@@ -14,7 +14,7 @@ public class LoadingDialog extends Dialog {
         super(context, ResourcesUtil.getStyleId(context, "mz_ThemeAppDialog"));
         setCancelable(false);
         setContentView(ResourcesUtil.getLayoutId(context, "mz_dialog_loading"));
-        tv_loading_title = (TextView) findViewById(ResourcesUtil.getIdId(context, "tv_loading_title"));
+        tv_loading_title = findViewById(ResourcesUtil.getIdId(context, "tv_loading_title"));
     }
 
     public void setTitle(String title) {

@@ -32,10 +32,10 @@ public class PayListDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_goods_name = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_goods_name"));
-        tv_amount = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_amount"));
+        tv_goods_name = findViewById(ResourcesUtil.getIdId(getContext(), "tv_goods_name"));
+        tv_amount = findViewById(ResourcesUtil.getIdId(getContext(), "tv_amount"));
         bt_pay_id = ResourcesUtil.getIdId(getContext(), "bt_pay");
-        bt_pay = (Button) findViewById(bt_pay_id);
+        bt_pay = findViewById(bt_pay_id);
         bt_pay.setOnClickListener(this);
     }
 
@@ -65,9 +65,9 @@ public class PayListDialog extends BaseDialog {
 
             @Override
             public void onSuccess(final OrderBean order) {
-                dismisLoading();
+                dismissLoading();
                 if (order != null && order.getCode() == SDKConstants.Codes.success) {
-                    dismisDialog();
+                    dismissDialog();
                     //打开收银台，关闭后查询订单
                     WebDialog webDialog = new WebDialog(SDKManager.getInstance().getGameActivity()).setUrl(order.data.url);
                     webDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -95,7 +95,7 @@ public class PayListDialog extends BaseDialog {
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed();
             }
         });

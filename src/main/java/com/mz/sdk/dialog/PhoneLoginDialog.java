@@ -64,7 +64,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        edit_mz_phone = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
+        edit_mz_phone = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
         edit_mz_phone.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -82,7 +82,7 @@ public class PhoneLoginDialog extends BaseDialog {
                 phone = s.toString();
             }
         });
-        edit_mz_code = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
+        edit_mz_code = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
         edit_mz_code.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -102,32 +102,32 @@ public class PhoneLoginDialog extends BaseDialog {
         });
 
         bt_get_code_id = ResourcesUtil.getIdId(getContext(), "bt_get_code");
-        bt_get_code = (TextView) findViewById(bt_get_code_id);
+        bt_get_code = findViewById(bt_get_code_id);
         bt_get_code.setOnClickListener(this);
 
         tv_phone_register_id = ResourcesUtil.getIdId(getContext(), "tv_phone_register");
-        TextView tv_phone_register = (TextView) findViewById(tv_phone_register_id);
+        TextView tv_phone_register = findViewById(tv_phone_register_id);
         tv_phone_register.setOnClickListener(this);
 
         tv_account_login_id = ResourcesUtil.getIdId(getContext(), "tv_account_login");
-        TextView tv_account_login = (TextView) findViewById(tv_account_login_id);
+        TextView tv_account_login = findViewById(tv_account_login_id);
         tv_account_login.setOnClickListener(this);
 
         bt_login_id = ResourcesUtil.getIdId(getContext(), "bt_login");
-        bt_login = (Button) findViewById(bt_login_id);
+        bt_login = findViewById(bt_login_id);
         bt_login.setOnClickListener(this);
 
-        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
+        TextView tv_agreement = findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
         tv_agreement.setOnClickListener(this);
         tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_agreement.getPaint().setAntiAlias(true);
-        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
+        TextView tv_privacy = findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
         tv_privacy.setOnClickListener(this);
         tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy.getPaint().setAntiAlias(true);
 
         ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
-        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
+        ck_agreement = findViewById(ck_agreement_id);
         ck_agreement.setOnClickListener(this);
         select = setCheckBoxButtonDrawable(select, ck_agreement);
 
@@ -135,8 +135,8 @@ public class PhoneLoginDialog extends BaseDialog {
 
         if (!MZSDKConfig.getQUICK_LOGIN().isEmpty()){
             bt_quick_login_id = ResourcesUtil.getIdId(getContext(), "bt_quick_login");
-            bt_quick_login = (Button) findViewById(bt_quick_login_id);
-            QuickLoginInit(SDKManager.getInstance().getGameActivity());
+            bt_quick_login = findViewById(bt_quick_login_id);
+            initQuickLogin(SDKManager.getInstance().getGameActivity());
         }
 
     }
@@ -164,7 +164,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
             @Override
             public void onSuccess(BaseBean response) {
-                dismisLoading();
+                dismissLoading();
                 if (response.code == SDKConstants.Codes.success) {
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");
@@ -175,14 +175,14 @@ public class PhoneLoginDialog extends BaseDialog {
 
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");
-                    dismisDialog();
+                    dismissDialog();
                     DialogManager.getInstance().showPhoneLoginDialog();
                 }
             }
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed();
             }
         };
@@ -201,7 +201,7 @@ public class PhoneLoginDialog extends BaseDialog {
         }else if (viewId == tv_account_login_id){
             //重新加载配置后重新打开手机号登录页面
             MZSDKConfig.loadConfig();
-            dismisDialog();
+            dismissDialog();
             DialogManager.getInstance().showPhoneLoginDialog();
         }else if (viewId == bt_get_code_id){
             //获取验证码
@@ -214,10 +214,10 @@ public class PhoneLoginDialog extends BaseDialog {
             if (!checkPhone(phone)){
                 return;
             }
-            if (!checkcode(code)){
+            if (!checkCode(code)){
                 return;
             }
-            if (!checkckCheckBox(ck_agreement)) {
+            if (!checkCheckBox(ck_agreement)) {
                 return;
             }
             showLoading();
@@ -241,7 +241,7 @@ public class PhoneLoginDialog extends BaseDialog {
     /**
      * 一键登录初始化
      */
-    private void QuickLoginInit(final Context context) {
+    private void initQuickLogin(final Context context) {
         quickLogin = QuickLogin.getInstance();
         quickLogin.init(context, MZSDKConfig.getQUICK_LOGIN());
         quickLogin.setDebugMode(true);
@@ -251,7 +251,7 @@ public class PhoneLoginDialog extends BaseDialog {
             public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
                 prefetchResult = true;
                 LogUtil.openLog(getClass().getName() + "quickLogin: 预取号成功");
-                QuickLogin(context, mobileNumber);
+                showQuickLogin(context, mobileNumber);
             }
 
             @Override
@@ -275,11 +275,11 @@ public class PhoneLoginDialog extends BaseDialog {
      * 弹出一键登录框
      * 只有确保预取号成功后，调用该接口走一键登录才会生效。
      */
-    public void QuickLogin(final Context context,final String mobileNumber) {
+    public void showQuickLogin(final Context context,final String mobileNumber) {
         if (bt_quick_login_id == 0) {
             Toast.makeText(context, "bt_quick_login_id==0", Toast.LENGTH_SHORT).show();
             bt_quick_login_id = ResourcesUtil.getIdId(context, "bt_quick_login");
-            bt_quick_login = (Button) findViewById(bt_quick_login_id);
+            bt_quick_login = findViewById(bt_quick_login_id);
         }
         UnifyUiConfig.Builder builder = new UnifyUiConfig.Builder();
         builder.addCustomView(bt_quick_login, "" + bt_quick_login_id, 0, new LoginUiHelper.CustomViewListener() {
@@ -289,7 +289,7 @@ public class PhoneLoginDialog extends BaseDialog {
                 quickLogin.quitActivity();
                 MZSDKConfig.setQUICK_LOGIN("");
                 MZSDKConfig.setONECLICK_LOGIN("");
-                dismisDialog();
+                dismissDialog();
                 DialogManager.getInstance().showAccountDialog();
             }
         });
@@ -325,7 +325,7 @@ public class PhoneLoginDialog extends BaseDialog {
 
                     HttpApi.phoneLogin(phoneLoginCallBack, mobileNumber, YDToken);
 
-                    dismisDialog();
+                    dismissDialog();
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");
 
-                    dismisDialog();
+                    dismissDialog();
                     //跳转到账号登录页面
                     DialogManager.getInstance().showAccountDialog();
                 }
@@ -347,7 +347,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");
 
-                    dismisDialog();
+                    dismissDialog();
                     //跳转到手机号登录页面
                     DialogManager.getInstance().showPhoneLoginDialog();
                 }

@@ -33,16 +33,16 @@ public class PhoneRegisterDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        edit_mz_phone = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
-        edit_mz_code = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
-        edit_mz_pw = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
+        edit_mz_phone = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
+        edit_mz_code = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
+        edit_mz_pw = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
 
         bt_get_code_id = ResourcesUtil.getIdId(getContext(), "bt_get_code");
-        bt_get_code = (TextView) findViewById(bt_get_code_id);
+        bt_get_code = findViewById(bt_get_code_id);
         bt_get_code.setOnClickListener(this);
 
         bt_register_id = ResourcesUtil.getIdId(getContext(), "bt_register");
-        bt_register = (Button) findViewById(bt_register_id);
+        bt_register = findViewById(bt_register_id);
         bt_register.setOnClickListener(this);
 
         initAgreement();
@@ -85,7 +85,7 @@ public class PhoneRegisterDialog extends BaseDialog {
             if (!checkPhone(phone)) {
                 return;
             }
-            if (!checkcode(code)) {
+            if (!checkCode(code)) {
                 return;
             }
             if (!checkPassword(password)) {
@@ -107,7 +107,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onSuccess(LoginBean response) {
-                dismisLoading();
+                dismissLoading();
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     dismiss();
                     DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
@@ -119,7 +119,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed();
             }
         }, phone, code, password);

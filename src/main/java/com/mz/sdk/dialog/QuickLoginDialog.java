@@ -47,7 +47,7 @@ public class QuickLoginDialog extends BaseDialog {
         edit_mz_pw_id = ResourcesUtil.getIdId(getContext(), "edit_mz_pw");
         bt_register_id = ResourcesUtil.getIdId(getContext(), "bt_register");
         tv_error_message_id = ResourcesUtil.getIdId(getContext(), "tv_error_message");
-        edit_mz_account = (EditTextWithDel) findViewById(edit_mz_account_id);
+        edit_mz_account = findViewById(edit_mz_account_id);
         edit_mz_account.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -65,7 +65,7 @@ public class QuickLoginDialog extends BaseDialog {
                 userName = s.toString();
             }
         });
-        edit_mz_pw = (EditTextWithDel) findViewById(edit_mz_pw_id);
+        edit_mz_pw = findViewById(edit_mz_pw_id);
         edit_mz_pw.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -83,23 +83,23 @@ public class QuickLoginDialog extends BaseDialog {
                 userName = s.toString();
             }
         });
-        tv_error_message = (TextView) findViewById(tv_error_message_id);
-        bt_register = (Button) findViewById(bt_register_id);
+        tv_error_message = findViewById(tv_error_message_id);
+        bt_register = findViewById(bt_register_id);
         bt_register.setOnClickListener(this);
 
         findViewById(ResourcesUtil.getIdId(getContext(), "tv_account_login")).setOnClickListener(this);
         findViewById(ResourcesUtil.getIdId(getContext(), "tv_phone_login")).setOnClickListener(this);
-        TextView tv_agreement = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
+        TextView tv_agreement = findViewById(ResourcesUtil.getIdId(getContext(), "tv_agreement"));
         tv_agreement.setOnClickListener(this);
         tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_agreement.getPaint().setAntiAlias(true);
-        TextView tv_privacy = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
+        TextView tv_privacy = findViewById(ResourcesUtil.getIdId(getContext(), "tv_privacy"));
         tv_privacy.setOnClickListener(this);
         tv_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy.getPaint().setAntiAlias(true);
 
         ck_agreement_id = ResourcesUtil.getIdId(getContext(), "ck_agreement");
-        ck_agreement = (CheckBox) findViewById(ck_agreement_id);
+        ck_agreement = findViewById(ck_agreement_id);
         ck_agreement.setOnClickListener(this);
         select = setCheckBoxButtonDrawable(select, ck_agreement);
 
@@ -145,10 +145,10 @@ public class QuickLoginDialog extends BaseDialog {
             if (!checkPassword(password)){
                 return;
             }
-            if (!checkckCheckBox(ck_agreement)) {
+            if (!checkCheckBox(ck_agreement)) {
                 return;
             }
-            doinRegistet(userName, password);
+            doRegister(userName, password);
         }else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_account_login")){
             DialogStack.showPrevious(SDKManager.getInstance().getGameActivity());
         }else if (viewId == ResourcesUtil.getIdId(getContext(), "tv_phone_login")){
@@ -168,14 +168,14 @@ public class QuickLoginDialog extends BaseDialog {
         }
     }
 
-    public void doinRegistet(String userName, String pw) {
+    public void doRegister(String userName, String pw) {
         showLoading();
         //调用注册接口
         HttpApi.accountRegister(new CallBack<LoginBean>() {
 
             @Override
             public void onSuccess(LoginBean response) {
-                dismisLoading();
+                dismissLoading();
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     dismiss();
                     DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
@@ -187,7 +187,7 @@ public class QuickLoginDialog extends BaseDialog {
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed(getContext());
             }
         }, userName, pw);

@@ -29,10 +29,10 @@ public class RealnameDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        edit_mz_realname = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_realname"));
-        edit_mz_idnumber = (EditTextWithDel) findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_idnumber"));
+        edit_mz_realname = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_realname"));
+        edit_mz_idnumber = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_idnumber"));
         bt_submit_id = ResourcesUtil.getIdId(getContext(), "bt_submit");
-        bt_submit = (Button) findViewById(bt_submit_id);
+        bt_submit = findViewById(bt_submit_id);
         bt_submit.setOnClickListener(this);
     }
 
@@ -63,12 +63,12 @@ public class RealnameDialog extends BaseDialog {
 
             @Override
             public void onSuccess(RealnameInfoBean response) {
-                dismisLoading();
+                dismissLoading();
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     SDKManager.getInstance().setRealnameInfoBean(response);
                     SDKManager.getInstance().setRealname(true);
                     SDKManager.getInstance().setAdult(response.data.is_adult);
-                    dismisDialog();
+                    dismissDialog();
                     //重新获取实名规则
                     SDKManager.getInstance().getRealnameConfig();
                 } else if (response != null) {
@@ -78,7 +78,7 @@ public class RealnameDialog extends BaseDialog {
 
             @Override
             public void onError(String response) {
-                dismisLoading();
+                dismissLoading();
                 networkConnectionFailed();
             }
         }, name, idNumber);

@@ -58,12 +58,12 @@ public class WebDialog extends Dialog {
         }
         getWindow().setAttributes(lp);
 
-        mz_web_view = (WebView) findViewById(ResourcesUtil.getIdId(getContext(), "mz_web_view"));
+        mz_web_view = findViewById(ResourcesUtil.getIdId(getContext(), "mz_web_view"));
         mz_web_view.getSettings().setJavaScriptEnabled(true);
         mz_web_view.setWebViewClient(new WebViewClient());
         mz_web_view.loadUrl(url);
 
-        ImageView mz_close = (ImageView) findViewById(ResourcesUtil.getIdId(getContext(), "mz_close"));
+        ImageView mz_close = findViewById(ResourcesUtil.getIdId(getContext(), "mz_close"));
         mz_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class MarqueeTextManager {
     }
 
     public void showView(Context context, View.OnClickListener listener, String content) {
-        FrameLayout contentView = (FrameLayout) ((Activity) context).findViewById(android.R.id.content);
+        FrameLayout contentView = ((Activity) context).findViewById(android.R.id.content);
         if (marqueeView != null && marqueeView.getParent() != null) {
             ((ViewGroup) marqueeView.getParent()).removeView(marqueeView);
         }

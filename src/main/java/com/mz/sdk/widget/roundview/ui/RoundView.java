@@ -36,7 +36,7 @@ public class RoundView {
 
     public void showRoundView(Activity activity) {
         closeRoundView(activity);
-        FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentView = activity.findViewById(android.R.id.content);
         int size = PixUtils.dp2px(activity, 48);
 
         ballView = new ImageView(activity);

@@ -53,7 +53,7 @@ public abstract class BasePluginLogic implements IPluginLogic {
             @Override
             public void onSuccess(final InitBean initBean) {
 
-                if (initBean != null && initBean.getCode() == 200) {
+                if (initBean != null && initBean.getCode() == SDKConstants.Codes.success) {
 
                     SDKManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
@@ -200,11 +200,11 @@ public abstract class BasePluginLogic implements IPluginLogic {
                 }
 
                 if (TextUtils.isEmpty(token)) { //注销状态登录 或者是 第一次登录游戏
-                    String AndroidID = DeviceIdentifier.getAndroidID(AppGlobals.getApplication());
-                    String autoLongin = MZSDKConfig.getAUTO_LOGIN();
-                    if (!autoLongin.isEmpty() && !AndroidID.isEmpty()) {
+                    String androidId = DeviceIdentifier.getAndroidID(AppGlobals.getApplication());
+                    String autoLogin = MZSDKConfig.getAUTO_LOGIN();
+                    if (!autoLogin.isEmpty() && !androidId.isEmpty()) {
                         //自动登录
-                        HttpApi.autoLogin(MZSDKConfig.getAUTO_LOGIN(), AndroidID);
+                        HttpApi.autoLogin(MZSDKConfig.getAUTO_LOGIN(), androidId);
                     } else {
                         String quick_login = MZSDKConfig.getQUICK_LOGIN();
                         if (!quick_login.isEmpty()) {//quick_login不为空  说明支持电话号登录

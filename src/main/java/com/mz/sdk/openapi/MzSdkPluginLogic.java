@@ -55,7 +55,7 @@ public class MzSdkPluginLogic extends BasePluginLogic {
     @Override
     public void onCreate(Context context, Bundle savedInstanceState) {
         SDKManager.getInstance().setGameActivity((Activity)context);
-        FailedOrderManagement.getInstance().star();
+        FailedOrderManagement.getInstance().start();
         Log.d("GameSdk", "===>onCreate: ");
     }
 

@@ -40,7 +40,7 @@ public class FailedOrderManagement {
         return instance;
     }
 
-    public void star() {
+    public void start() {
         if (started) {
             return;
         }

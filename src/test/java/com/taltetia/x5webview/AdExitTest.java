@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-/** J16 reward video, J15 exit. */
+/** Reward video and exit. */
 public class AdExitTest extends GameTestBase {
 
     private TTRewardVideoAd loadedAd() throws Exception {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J11 after login (real name, play-time heartbeat, float ball, login notice), J12 logout, J19 init notices. */
+/** After login (real name, play-time heartbeat, float ball, login notice), logout, init notices. */
 public class AfterLoginTest extends GameTestBase {
     private static final String CONFIG = "/api/sdk/com/idAuth/config", BIND = "/api/sdk/com/idCard/bind",
             PING = "/api/sdk/com/idAuth/ping";

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J3 init, J4-J10 every login path; input rules, request signing and the dialog stack they rest on. */
+/** SDK init and every login path; input rules, request signing and the dialog stack they rest on. */
 public class LoginTest extends GameTestBase {
 
     @Test

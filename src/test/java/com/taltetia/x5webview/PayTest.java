@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J13 pay, J14 role reports, J20 statistics events; the rules they rest on. */
+/** Pay, role reports, statistics events; the rules they rest on. */
 public class PayTest extends GameTestBase {
     private static final String ROLE = "\"srvid\":\"s1\",\"entryname\":\"一区\",\"actorID\":\"r100\",\"rolename\":\"剑客\","
             + "\"level\":\"12\",\"sex\":\"1\",\"vip\":\"3\",\"balance\":\"50\",\"power\":\"9000\",\"profession\":\"战士\","

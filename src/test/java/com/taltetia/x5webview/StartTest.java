@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J1 start and consent, J2 game page, J17 notch, J18 page utilities; the rules they rest on. */
+/** Start and consent, game page, notch check, page utilities; the rules they rest on. */
 public class StartTest extends GameTestBase {
     private static final String INTRO = "欢迎来到本游戏！请您仔细阅读并同意《用户协议》和《隐私政策》后开始游戏。";
 
